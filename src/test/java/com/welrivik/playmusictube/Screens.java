@@ -1,0 +1,73 @@
+package com.welrivik.playmusictube;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.net.Socket;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helpers: waiting for the YouTube replacement and for background loads, reading the screen. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	/** The replacement is started by the build and compiles itself first; wait until it listens. */
+	static void waitForYouTubeServer() throws Exception {
+		URI root = URI.create(System.getProperty("youtube.rootUrl"));
+		for (int i = 0; i < 300; i++) {
+			try (Socket socket = new Socket(root.getHost(), root.getPort())) {
+				return;
+			} catch (java.io.IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		throw new AssertionError("YouTube replacement is not listening at " + root);
+	}
+
+	/** Runs the main looper until the condition holds: AsyncTasks finish on real threads. */
+	static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		assertTrue("condition not met in time", condition.call());
+	}
+
+	/** The texts of the TextViews with this id under root, in screen order. */
+	static List<String> texts(View root, int id) {
+		List<String> out = new ArrayList<String>();
+		collect(root, id, out);
+		return out;
+	}
+
+	private static void collect(View view, int id, List<String> out) {
+		if (view.getId() == id && view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, out);
+			}
+		}
+	}
+
+	/** The message of the latest toast that utils.ViewUtils showed. */
+	static String latestToast() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtMessage)).getText().toString();
+	}
+}
