@@ -24,6 +24,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.Const;
+import utils.Developer;
+
 /**
  * Shows a channel's playlists in a grid. Pages are fetched one at a time, and a new page is
  * requested when the grid is scrolled to its end.
@@ -84,8 +87,8 @@ public class HomePageFragment extends Fragment implements YouTubeBaseModel {
 	private void initYouTubePlayListModel() {
 		try {
 			playList = youTube.playlists().list("id, snippet");
-			playList.setKey("YOUR_API_KEY");
-			playList.setChannelId("YOUR_CHANNEL_ID");
+			playList.setKey(Developer.API_KEY);
+			playList.setChannelId(Developer.YOUTUBE_CHANEL_ID);
 			// Limits the response to the playlist id, title, medium thumbnail URL and next page
 			// token, at most 30 playlists per request.
 			playList.setFields("items(id, snippet/title, snippet/thumbnails/medium/url), nextPageToken");
@@ -240,8 +243,8 @@ public class HomePageFragment extends Fragment implements YouTubeBaseModel {
 	public void initYouTubePlayListItemModel() {
 		try {
 			playListFilmItem = youTube.playlistItems().list("snippet");
-			playListFilmItem.setKey("YOUR_API_KEY");
-			playListFilmItem.setPlaylistId("YOUR_PLAYLIST_ID");
+			playListFilmItem.setKey(Developer.API_KEY);
+			playListFilmItem.setPlaylistId(Const.NEW_FILM_ID);
 			playListFilmItem.setFields("items(snippet/title, snippet/resourceId/videoId, snippet/thumbnails/medium/url), nextPageToken");
 			playListFilmItem.setMaxResults(maxResultPlayListItem);
 

@@ -23,6 +23,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.Const;
+import utils.Developer;
+
 /**
  * Lists the videos of one playlist, 10 per page, and appends the next page when the list is
  * scrolled to its end.
@@ -79,8 +82,8 @@ public class NewFilmFragment extends Fragment implements YouTubeBaseModel {
 	public void initYouTubePlayListItemModel() {
 		try {
 			playListFilmItem = youTube.playlistItems().list("snippet");
-			playListFilmItem.setKey("YOUR_API_KEY");
-			playListFilmItem.setPlaylistId("YOUR_PLAYLIST_ID");
+			playListFilmItem.setKey(Developer.API_KEY);
+			playListFilmItem.setPlaylistId(Const.NEW_FILM_ID);
 			// Limits each item to title, video id and medium thumbnail URL, plus the token for the
 			// next page.
 			playListFilmItem.setFields("items(snippet/title, snippet/resourceId/videoId, snippet/thumbnails/medium/url), nextPageToken");

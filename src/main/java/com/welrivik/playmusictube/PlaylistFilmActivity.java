@@ -31,6 +31,7 @@ import java.util.List;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import utils.HandlerBitmap;
+import utils.Developer;
 
 /**
  * List of some views (songs or videos). Load 12 films per once and load more when user scroll listView
@@ -96,7 +97,7 @@ public class PlaylistFilmActivity extends ActionBarActivity implements YouTubeBa
 	public void initYouTubeModel() {
 		try {
 			playListVideo = youTube.playlistItems().list("snippet");
-			playListVideo.setKey("YOUR_YOUTUBE_API_KEY");
+			playListVideo.setKey(Developer.API_KEY);
 			playListVideo.setPlaylistId(playListId);
 			// Limits the response to the fields read in loadPlayListItemData; a field read there
 			// must also be listed here.

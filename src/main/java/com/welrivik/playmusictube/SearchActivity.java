@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.Developer;
 import utils.ViewUtils;
 
 public class SearchActivity extends ActionBarActivity implements YouTubeBaseModel{
@@ -144,7 +145,7 @@ public class SearchActivity extends ActionBarActivity implements YouTubeBaseMode
 		try {
 		
 			searchListFilm = youTube.search().list("id, snippet");
-			searchListFilm.setKey("YOUR_YOUTUBE_API_KEY");
+			searchListFilm.setKey(Developer.API_KEY);
 			// The fields list must cover every getter used in loadResultData; type "video" makes
 			// id/videoId present for each item.
 			searchListFilm.setFields("items(id/videoId,snippet/title,snippet/thumbnails/medium/url), nextPageToken");

@@ -12,7 +12,8 @@ import java.io.IOException;
 
 /**
  * Interface fields are implicitly public static final, so every implementing class shares this one
- * client, built when the interface is first initialized.
+ * client, built when the interface is first initialized. The system property youtube.rootUrl, when
+ * set, points it at another server than the library's default root URL.
  */
 public interface YouTubeBaseModel {
 	
@@ -24,6 +25,6 @@ public interface YouTubeBaseModel {
 		@Override
 		public void initialize(HttpRequest request) throws IOException {
 		}
-	}).build();
+	}).setRootUrl(System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL)).build();
 	
 }
