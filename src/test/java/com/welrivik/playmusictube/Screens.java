@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: waiting for the YouTube replacement and for background loads, reading the screen. */
@@ -35,16 +36,36 @@ final class Screens {
 		throw new AssertionError("YouTube replacement is not listening at " + root);
 	}
 
-	/** Runs the main looper until the condition holds: AsyncTasks finish on real threads. */
+	/** Starts the app at its launcher activity, once the YouTube replacement listens. */
+	static MainActivity startMain() throws Exception {
+		waitForYouTubeServer();
+		return Robolectric.setupActivity(MainActivity.class);
+	}
+
+	/** Runs the main looper, its clock moving, until the condition holds: AsyncTasks run on real threads. */
 	static void idleUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
 			if (condition.call()) {
 				return;
 			}
 			Thread.sleep(25);
 		}
 		assertTrue("condition not met in time", condition.call());
+	}
+
+	/** The first view of this class under root, or null. */
+	static View find(View root, Class<?> type) {
+		if (type.isInstance(root)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the TextViews with this id under root, in screen order. */
