@@ -76,6 +76,9 @@ public class HomePageFragment extends Fragment implements YouTubeBaseModel {
 			initYouTubePlayListModel();
 			loadMorePlayList();
 			firstSetup = false;
+		} else {
+			// A recreated view gets the playlists already loaded.
+			setGenresFilmView();
 		}
 
 		return rootView;
