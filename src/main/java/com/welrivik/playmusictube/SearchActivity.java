@@ -95,18 +95,19 @@ public class SearchActivity extends ActionBarActivity implements YouTubeBaseMode
 				
 				if(CheckInternet.checkInternet(SearchActivity.this)){
 					
-					// Runs a search only after the request has been built and no load is running;
-					// otherwise this submit rebuilds the request and clears firstSetup without
-					// searching.
-					if(!firstSetup && loadingFinish){
+					// The first submit builds the request; a keyword is searched, from its first
+					// page, only while no load is running.
+					if(firstSetup){
+						initYouTubeModel();
+						firstSetup = false;
+					}
+					if(loadingFinish){
 						listSearchData.clear();
+						nextPageToken = "";
+						stillLoading = true;
 						searchListFilm.setQ(query);
 						loadMoreData();
 						setListView();
-					}
-					else{
-						initYouTubeModel();
-						firstSetup = false;
 					}
 				}
 				else
