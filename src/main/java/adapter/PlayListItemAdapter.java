@@ -192,14 +192,13 @@ public class PlayListItemAdapter extends BaseAdapter {
 								//save image to internal memory
 								if(HandlerBitmap.saveBitmapImage(context,tubeInfo.getFilmId(), tubeInfo.getStreamThumbnail())){
 									ViewUtils.showToast(context, insertSuccess);
+									sendBoardCastUpdateData(tubeInfo);
 								}else{
 									// The insert is undone if the image cannot be saved, and no
-									// toast is shown. UPDATE_DATA is still broadcast afterward.
+									// toast or UPDATE_DATA broadcast is sent.
 									db.deleteData("tbl_favorite_film", tubeInfo.getFilmId());
 									System.out.println("Insert image error");
 								}
-								
-								sendBoardCastUpdateData(tubeInfo);
 								
 							}else{
 								ViewUtils.showToast(context, insertFail);

@@ -72,6 +72,16 @@ public class FavoriteFragment extends Fragment {
 		listFavoriteData = new ArrayList<YouTubeInfor>();
 		listTempData = new ArrayList<YouTubeInfor>();
 		super.onCreate(savedInstanceState);
+		// Registered for the fragment's whole life, also while its view is gone or another screen
+		// adds a favorite, and only once.
+		if (receiverRefresh != null) {
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("REFRESH_FAVORITE");
+			intentFilter.addAction("UPDATE_DATA");
+			// Registered on the application context, so unregisterReceiver must also use the
+			// application context.
+			getActivity().getApplicationContext().registerReceiver(receiverRefresh, intentFilter);
+		}
 	}
 
 	@Override
@@ -224,15 +234,6 @@ public class FavoriteFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		if (receiverRefresh != null) {
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("REFRESH_FAVORITE");
-			intentFilter.addAction("UPDATE_DATA");
-			// Registered on the application context, so unregisterReceiver must also use the
-			// application context.
-			getActivity().getApplicationContext().registerReceiver(receiverRefresh, intentFilter);
-		}
-
 		// A retained instance keeps its data but gets a new ListView, so the adapter is bound
 		// again.
 		if(!listFavoriteData.isEmpty()) {
@@ -242,8 +243,8 @@ public class FavoriteFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		if (receiverRefresh != null) {
 			getActivity().getApplicationContext().unregisterReceiver(receiverRefresh);
 		}
