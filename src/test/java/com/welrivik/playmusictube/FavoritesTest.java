@@ -33,14 +33,10 @@ public class FavoritesTest {
 
 	/** Taps HOME's second card (Rock Ballads) and shows the playlist it opens, loaded. */
 	private ListView openPlaylist(MainActivity main) throws Exception {
-		final GridView grid = (GridView) main.findViewById(R.id.gridGenresFilm);
-		Screens.idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 1);
-		grid.getChildAt(1).performClick();
+		Screens.loaded((GridView) main.findViewById(R.id.gridGenresFilm)).getChildAt(1).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		PlaylistFilmActivity playlist = Robolectric.buildActivity(PlaylistFilmActivity.class, opened).setup().get();
-		final ListView list = (ListView) playlist.findViewById(R.id.listGenresPlaylist);
-		Screens.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
-		return list;
+		return Screens.loaded((ListView) playlist.findViewById(R.id.listGenresPlaylist));
 	}
 
 	private static void tapFavorite(ListView playlist, int row) {

@@ -29,10 +29,8 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	private GridView loadedGrid(MainActivity main) throws Exception {
-		final GridView grid = (GridView) main.findViewById(R.id.gridGenresFilm);
-		Screens.idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
-		return grid;
+	private static GridView loadedGrid(MainActivity main) throws Exception {
+		return Screens.loaded((GridView) main.findViewById(R.id.gridGenresFilm));
 	}
 
 	@Test
@@ -58,8 +56,7 @@ public class HomeTest {
 
 		PlaylistFilmActivity playlist = Robolectric.buildActivity(PlaylistFilmActivity.class, opened).setup().get();
 		assertEquals("Rock Ballads", playlist.getSupportActionBar().getTitle().toString());
-		final ListView list = (ListView) playlist.findViewById(R.id.listGenresPlaylist);
-		Screens.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		final ListView list = Screens.loaded((ListView) playlist.findViewById(R.id.listGenresPlaylist));
 		assertEquals(12, list.getAdapter().getCount());
 		YouTubeInfor first = (YouTubeInfor) list.getAdapter().getItem(0);
 		assertEquals("Summer Love Song", first.getFilmTitle());

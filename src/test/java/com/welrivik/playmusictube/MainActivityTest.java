@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class MainActivityTest {
 	public void aConnectivityChangeShowsTheNoticeOnlyWithoutANetwork() throws Exception {
 		MainActivity main = Screens.startMain();
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Screens.idleUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(Screens.latestToast());
 
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -23,10 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewFilmTest {
 
-	private ListView loadedList(MainActivity main) throws Exception {
-		final ListView list = (ListView) main.findViewById(R.id.listNewFilm);
-		Screens.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-		return list;
+	private static ListView loadedList(MainActivity main) throws Exception {
+		return Screens.loaded((ListView) main.findViewById(R.id.listNewFilm));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.net.Socket;
@@ -52,6 +53,12 @@ final class Screens {
 			Thread.sleep(25);
 		}
 		assertTrue("condition not met in time", condition.call());
+	}
+
+	/** Waits until the list shows rows from its adapter, and returns it. */
+	static <T extends AbsListView> T loaded(final T list) throws Exception {
+		idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		return list;
 	}
 
 	/** The first view of this class under root, or null. */

@@ -45,7 +45,7 @@ public class SearchTest {
 	public void aKeywordListsItsVideosPagesOnScrollAndPlaysAResultFullscreen() throws Exception {
 		openSearch();
 		searchView.setQuery("love", true);
-		Screens.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		Screens.loaded(list);
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("Love Story Theme", row(0));
 		list.getChildAt(0).performClick();
@@ -62,7 +62,7 @@ public class SearchTest {
 	public void aNewKeywordReplacesTheResultsFromItsFirstPage() throws Exception {
 		openSearch();
 		searchView.setQuery("love", true);
-		Screens.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		Screens.loaded(list);
 		list.setSelection(11);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 14);
 
