@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import java.net.Socket;
 import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -73,24 +71,6 @@ final class Screens {
 			}
 		}
 		return null;
-	}
-
-	/** The texts of the TextViews with this id under root, in screen order. */
-	static List<String> texts(View root, int id) {
-		List<String> out = new ArrayList<String>();
-		collect(root, id, out);
-		return out;
-	}
-
-	private static void collect(View view, int id, List<String> out) {
-		if (view.getId() == id && view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), id, out);
-			}
-		}
 	}
 
 	/** The message of the latest toast that utils.ViewUtils showed. */
