@@ -34,8 +34,9 @@ public class FavoriteFragment extends Fragment {
 	private List<YouTubeInfor> listTempData = null;
 	private PlayListItemAdapter adapter = null;
 	/**
-	 * The database load in onCreateView runs once per instance. With setRetainInstance(true), a
-	 * recreated view reuses listFavoriteData instead of reloading it.
+	 * The database load in onCreateView runs once per instance, and again only when onStop cut it
+	 * short. With setRetainInstance(true), a recreated view reuses listFavoriteData instead of
+	 * reloading it.
 	 */
 	private boolean firstSetup = true;
 
@@ -140,6 +141,9 @@ public class FavoriteFragment extends Fragment {
 			// An empty result leaves the list without an adapter, so the next broadcast goes
 			// through checkAdapter and does a full reload.
 			if(!favoriteFragment.listTempData.isEmpty()) {
+				// A load reads the whole table, so its rows replace the list: a second load queued
+				// by a broadcast lists no favorite twice.
+				favoriteFragment.listFavoriteData.clear();
 				favoriteFragment.listFavoriteData.addAll(favoriteFragment.listTempData);
 				favoriteFragment.setViewFavorite();
 			}
@@ -169,6 +173,9 @@ public class FavoriteFragment extends Fragment {
 				tubeInfor.setUrlThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
 				listTempData.add(tubeInfor);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		db.close();
 	}
@@ -239,6 +246,11 @@ public class FavoriteFragment extends Fragment {
 		if(!listFavoriteData.isEmpty()) {
 			setViewFavorite();
 		}
+		// A load that onStop cut short runs again, unless a broadcast has started another since.
+		if(firstSetup && handleLoadDatabaseTask.isCancelled()) {
+			loadMoreFavoriteData();
+			firstSetup = false;
+		}
 		super.onResume();
 	}
 
@@ -253,7 +265,11 @@ public class FavoriteFragment extends Fragment {
 	@Override
 	public void onStop() {
 		if(handleLoadDatabaseTask != null) {
-			// With cancel(true), onPostExecute does not run for this load.
+			// With cancel(true), onPostExecute does not run for this load, so one still running is
+			// owed again when the fragment resumes or gets a new view.
+			if(handleLoadDatabaseTask.getStatus() != AsyncTask.Status.FINISHED) {
+				firstSetup = true;
+			}
 			handleLoadDatabaseTask.cancel(true);
 		}
 		super.onStop();
@@ -261,8 +277,12 @@ public class FavoriteFragment extends Fragment {
 
 	@Override
 	public void onDetach() {
-		listFavoriteData = null;
-		listTempData = null;
+		// A retained instance is attached again after a configuration change without onCreate,
+		// so it keeps its lists then.
+		if(!getActivity().isChangingConfigurations()) {
+			listFavoriteData = null;
+			listTempData = null;
+		}
 		super.onDetach();
 	}
 }

@@ -70,6 +70,17 @@ public class OfFavoriteFragment extends Fragment {
 		listFavoriteData = new ArrayList<YouTubeInfor>();
 		listTempData = new ArrayList<YouTubeInfor>();
 		super.onCreate(savedInstanceState);
+		
+		// Registered once for the fragment's whole life, also while its view is gone or another
+		// screen adds a favorite.
+		if(receiverRefresh != null){
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("REFRESH_FAVORITE");
+			intentFilter.addAction("UPDATE_DATA");
+			// Registered on the application context here and unregistered on the same context in
+			// onDestroy, which unregisterReceiver requires.
+			getActivity().getApplicationContext().registerReceiver(receiverRefresh, intentFilter);
+		}
 	}
 	
 	@Override
@@ -81,7 +92,8 @@ public class OfFavoriteFragment extends Fragment {
 		progressLoadFavoriteData = (ProgressBar)rootView.findViewById(R.id.progressLoadFavoriteData);
 		
 		// With setRetainInstance(true) this instance survives activity re-creation, so the table
-		// is read once; later views get the adapter back in onResume from the retained list.
+		// is read once, or again when onStop cut the read short; later views get the adapter back
+		// in onResume from the retained list.
 		if(firstSetup){
 			loadMoreFavoriteData();
 			firstSetup = false;
@@ -127,6 +139,9 @@ public class OfFavoriteFragment extends Fragment {
 			// An empty table leaves the list and adapter untouched, so adapter stays null and the
 			// next broadcast triggers a full reload.
 			if(!favoriteFragment.listTempData.isEmpty()){
+				// The whole table replaces the list, so a second load queued by a broadcast lists
+				// no favorite twice.
+				favoriteFragment.listFavoriteData.clear();
 				favoriteFragment.listFavoriteData.addAll(favoriteFragment.listTempData);
 				favoriteFragment.setViewFavorite();
 			}
@@ -175,6 +190,8 @@ public class OfFavoriteFragment extends Fragment {
 			
 		}
 		
+		if(cursor != null)
+			cursor.close();
 		db.close();
 		
 	}
@@ -242,24 +259,21 @@ public class OfFavoriteFragment extends Fragment {
 	@Override
 	public void onResume() {
 		
-		if(receiverRefresh != null){
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("REFRESH_FAVORITE");
-			intentFilter.addAction("UPDATE_DATA");
-			// Registered on the application context here and unregistered on the same context in
-			// onDestroyView, which unregisterReceiver requires.
-			getActivity().getApplicationContext().registerReceiver(receiverRefresh, intentFilter);
-		}
-		
 		if(!listFavoriteData.isEmpty())
 			setViewFavorite();
+		
+		// A load that onStop cut short runs again, unless a broadcast has started another since.
+		if(firstSetup && handleLoadDatabaseTask.isCancelled()){
+			loadMoreFavoriteData();
+			firstSetup = false;
+		}
 		
 		super.onResume();
 	}
 	
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		if(receiverRefresh != null){
 			getActivity().getApplicationContext().unregisterReceiver(receiverRefresh);
 		}
@@ -268,17 +282,24 @@ public class OfFavoriteFragment extends Fragment {
 	@Override
 	public void onStop() {
 		// A cancelled AsyncTask never runs onPostExecute, so no rows are merged into the list
-		// after the fragment stops.
-		if(handleLoadDatabaseTask != null)
+		// after the fragment stops; a load still running is owed again on resume or a new view.
+		if(handleLoadDatabaseTask != null){
+			if(handleLoadDatabaseTask.getStatus() != AsyncTask.Status.FINISHED)
+				firstSetup = true;
 			handleLoadDatabaseTask.cancel(true);
+		}
 		
 		super.onStop();
 	}
 	
 	@Override
 	public void onDetach() {
-		listFavoriteData = null;
-		listTempData = null;
+		// A retained instance is attached again after a configuration change without onCreate,
+		// so it keeps its lists then.
+		if(!getActivity().isChangingConfigurations()){
+			listFavoriteData = null;
+			listTempData = null;
+		}
 		super.onDetach();
 	}
 }

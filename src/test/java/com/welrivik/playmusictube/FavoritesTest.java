@@ -125,4 +125,14 @@ public class FavoritesTest {
 		assertEquals(1, storedRows(main));
 		assertEquals(1, myFavorite(main).getChildCount());
 	}
+
+	@Test
+	public void myFavoriteKeepsItsListWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<MainActivity> controller = start();
+		tapFavorite(openPlaylist(controller.get()), 0);
+		assertEquals(1, myFavorite(controller.get()).getChildCount());
+
+		controller.recreate();
+		assertEquals(1, myFavorite(controller.get()).getAdapter().getCount());
+	}
 }
