@@ -218,14 +218,20 @@ public class NewFilmFragment extends Fragment implements YouTubeBaseModel {
 		// again.
 		if(!listDataNewFilm.isEmpty()) {
 			setViewNewFilm();
+		} else if(loadingFinish) {
+			// No first page came: it failed or onStop cut it short. It is requested again.
+			firstLoading = true;
+			loadMorePlayListItem();
 		}
 		super.onResume();
 	}
 	@Override
 	public void onStop() {
-		// With cancel(true), onPostExecute does not run, so this batch is never appended.
+		// With cancel(true), onPostExecute does not run, so this batch is never appended and the
+		// flag is released here: scrolling or onResume asks for the page again.
 		if(handlePlayListItemTask != null) {
 			handlePlayListItemTask.cancel(true);
+			loadingFinish = true;
 		}
 		super.onStop();
 	}

@@ -17,7 +17,10 @@ import databases.YouTubeInfor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 /** NEW FILM's list and playing a video from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,21 @@ public class NewFilmTest {
 		list.setSelection(9);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 14);
 		assertEquals("Love Again", ((YouTubeInfor) list.getAdapter().getItem(13)).getFilmTitle());
+	}
+
+	@Test
+	public void aFirstPageCutShortByLeavingLoadsOnReturnAndPagesOnScroll() throws Exception {
+		Screens.waitForYouTubeServer();
+		PausedExecutorService background = Screens.holdBackgroundWork();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.pause().stop();
+		Screens.release(background);
+		controller.restart().resume();
+
+		final ListView list = loadedList(controller.get());
+		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 14);
 	}
 
 	@Test

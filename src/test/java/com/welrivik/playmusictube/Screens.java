@@ -14,6 +14,8 @@ import java.net.URI;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: waiting for the YouTube replacement and for background loads, reading the screen. */
@@ -51,6 +53,19 @@ final class Screens {
 			Thread.sleep(25);
 		}
 		assertTrue("condition not met in time", condition.call());
+	}
+
+	/** Holds the AsyncTasks' background work until release, so a screen can be left while a load runs. */
+	static PausedExecutorService holdBackgroundWork() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		return background;
+	}
+
+	/** Runs the held work and lets later work run on its own again. */
+	static void release(PausedExecutorService background) {
+		background.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 	}
 
 	/** Waits until the list shows rows from its adapter, and returns it. */
