@@ -200,6 +200,7 @@ public class HomePageFragment extends Fragment implements YouTubeBaseModel {
 				homeFragment.firstLoadingGenres = false;
 				// avoid NullPointerException
 				if(homeFragment.listDataGenresFilm.isEmpty()) {
+					loadingFinish = true;
 					return;
 				}
 				homeFragment.setGenresFilmView();
@@ -208,6 +209,27 @@ public class HomePageFragment extends Fragment implements YouTubeBaseModel {
 			loadingFinish = true;
 			super.onPostExecute(result);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		// No first page came, for example after a network failure: it is requested again.
+		if(listDataGenresFilm.isEmpty() && loadingFinish) {
+			firstLoadingGenres = true;
+			loadMorePlayList();
+		}
+		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		// A page still loading is dropped with this fragment: its onPostExecute needs the
+		// activity, which a destroyed fragment no longer has.
+		if(handlePlayListTask != null) {
+			handlePlayListTask.cancel(true);
+			loadingFinish = true;
+		}
+		super.onDestroy();
 	}
 
 	/**

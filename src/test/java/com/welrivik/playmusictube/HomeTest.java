@@ -18,11 +18,12 @@ import android.widget.ListView;
 
 import databases.YouTubeInfor;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** HOME's grid, a playlist's screen, and playing a playlist from a card's menu. */
@@ -107,6 +108,24 @@ public class HomeTest {
 		Screens.idleUntil(() -> main.findViewById(R.id.gridGenresFilm) != null);
 		GridView grid = loadedGrid(main);
 		assertEquals(28, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPageStillLoadingWhenTheScreenIsRecreatedIsDroppedAndTheNewHomePages() throws Exception {
+		Screens.waitForYouTubeServer();
+		PausedExecutorService background = Screens.holdBackgroundWork();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		background.runAll();
+		GridView grid = loadedGrid(controller.get());
+		grid.setSelection(27);
+		Screens.idleUntil(background::hasQueuedTasks);
+
+		controller.recreate();
+		Screens.release(background);
+		final GridView again = loadedGrid(controller.get());
+		assertEquals(28, again.getAdapter().getCount());
+		again.setSelection(27);
+		Screens.idleUntil(() -> again.getAdapter().getCount() == 32);
 	}
 
 	private static String title(GridView grid, int position) {
