@@ -187,6 +187,9 @@ public class PlaylistFilmActivity extends ActionBarActivity implements YouTubeBa
 			} 
 			catch (Exception e) {
 			}
+			finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	
 	}
@@ -275,7 +278,8 @@ public class PlaylistFilmActivity extends ActionBarActivity implements YouTubeBa
 					
 			listTempVideoData = null;
 			
-			// Set back to true only here, after the page is merged.
+			// Set back to true here, after the page is merged, or in onBackPressed for a cancelled
+			// load.
 			loadingFinish = true;
 			super.onPostExecute(result);
 		}
@@ -310,6 +314,11 @@ public class PlaylistFilmActivity extends ActionBarActivity implements YouTubeBa
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// No first page came, for example after a network failure: it is requested again.
+		if(listVideoData.isEmpty() && loadingFinish) {
+			firstLoading = true;
+			loadMoreData();
+		}
 	}
 	
 	@Override
@@ -320,9 +329,12 @@ public class PlaylistFilmActivity extends ActionBarActivity implements YouTubeBa
 	@Override
 	public void onBackPressed() {
 		
-		// Cancels a pending page load before the activity finishes.
-		if(getVideoTask != null)
+		// Cancels a pending page load before the activity finishes; onPostExecute is skipped then,
+		// so the shared flag is released here.
+		if(getVideoTask != null) {
 			getVideoTask.cancel(true);
+			loadingFinish = true;
+		}
 		
 		finish();
 	

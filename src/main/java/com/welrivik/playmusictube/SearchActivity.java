@@ -303,8 +303,12 @@ public class SearchActivity extends ActionBarActivity implements YouTubeBaseMode
 	@Override
 	public void onBackPressed() {
 		
-		if(handleSearchTask != null)
+		// A cancelled task skips onPostExecute, so the shared flag is released here for the next
+		// search.
+		if(handleSearchTask != null) {
 			handleSearchTask.cancel(true);
+			loadingFinish = true;
+		}
 		
 		finish();
 		

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Keyword search in SearchActivity, opened from the main screen's search action. */
@@ -70,6 +71,19 @@ public class SearchTest {
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
 		assertEquals("Rain on the Roof", row(0));
 		assertEquals("Love in the Rain", row(1));
+	}
+
+	@Test
+	public void leavingWhileASearchLoadsLetsTheNextSearchRun() throws Exception {
+		PausedExecutorService background = Screens.holdBackgroundWork();
+		openSearch();
+		searchView.setQuery("love", true);
+		search.onBackPressed();
+		Screens.release(background);
+
+		openSearch();
+		searchView.setQuery("rain", true);
+		Screens.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
 	}
 
 	@Test
