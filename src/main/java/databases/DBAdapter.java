@@ -55,12 +55,15 @@ public class DBAdapter extends SQLiteOpenHelper {
         // Drops and recreates the table, so all stored favorites are lost whenever DB_VERSION is
         // raised.
         if (newVersion > oldVersion) {
-            this.db.beginTransaction();
+            db.beginTransaction();
             try {
                 db.execSQL("DROP TABLE IF EXISTS "
                         + TBL_FAVORITE_FILM);
                 onCreate(db);
+                db.setTransactionSuccessful();
             } catch (SQLException ignored) {
+            } finally {
+                db.endTransaction();
             }
         }
     }
@@ -108,8 +111,12 @@ public class DBAdapter extends SQLiteOpenHelper {
         }
         try {
             Cursor c = db.rawQuery(sql, new String[]{id});
-            if (c.getCount() > 0) {
-                return true;
+            try {
+                if (c.getCount() > 0) {
+                    return true;
+                }
+            } finally {
+                c.close();
             }
         } catch (SQLException ignored) {
         }

@@ -9,17 +9,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBAdapterTest {
 
-	@Test
-	public void existsInsertAndDeleteAnswerWhatTheTableHolds() {
-		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+	private static ContentValues film() {
 		ContentValues film = new ContentValues();
 		film.put(DBAdapter.FILM_ID, "a");
 		film.put(DBAdapter.FILM_NAME, "A film");
 		film.put(DBAdapter.THUMBNAIL, "a");
+		return film;
+	}
+
+	@Test
+	public void existsInsertAndDeleteAnswerWhatTheTableHolds() {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+		ContentValues film = film();
 		assertFalse(db.checkExistsData(DBAdapter.TBL_FAVORITE_FILM, "a"));
 		assertTrue(db.insertData(DBAdapter.TBL_FAVORITE_FILM, film));
 		assertTrue(db.checkExistsData(DBAdapter.TBL_FAVORITE_FILM, "a"));
@@ -35,5 +41,22 @@ public class DBAdapterTest {
 		assertTrue(db.deleteData(DBAdapter.TBL_FAVORITE_FILM, "a"));
 		assertFalse(db.checkExistsData(DBAdapter.TBL_FAVORITE_FILM, "a"));
 		db.close();
+	}
+
+	@Test
+	public void raisingTheVersionRecreatesTheTableEmpty() {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+		assertTrue(db.insertData(DBAdapter.TBL_FAVORITE_FILM, film()));
+		db.close();
+
+		ReflectionHelpers.setStaticField(DBAdapter.class, "DB_VERSION", 2);
+		try {
+			DBAdapter upgraded = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+			assertFalse(upgraded.checkExistsData(DBAdapter.TBL_FAVORITE_FILM, "a"));
+			assertTrue(upgraded.insertData(DBAdapter.TBL_FAVORITE_FILM, film()));
+			upgraded.close();
+		} finally {
+			ReflectionHelpers.setStaticField(DBAdapter.class, "DB_VERSION", 1);
+		}
 	}
 }
