@@ -253,10 +253,12 @@ public class PlayListItemAdapter extends BaseAdapter {
 		case R.layout.list_item_film_playlist:
 			Bitmap bm = HandlerBitmap.convertBytestToBitmap(tubeInfo.getStreamThumbnail());
 			
-			// When the bytes do not decode, the image view keeps whatever it showed before, which
-			// may be a recycled row's thumbnail.
+			// When the bytes do not decode, the row shows ic_no_thumbnails, not a recycled row's
+			// thumbnail.
 			if(bm != null){
 				viewHolder.imgThumnail.setImageBitmap(bm);
+			}else{
+				viewHolder.imgThumnail.setImageResource(R.drawable.ic_no_thumbnails);
 			}
 			
 			break;

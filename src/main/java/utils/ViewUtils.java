@@ -24,8 +24,7 @@ public class ViewUtils {
 
         Toast toast = new Toast(context);
         toast.setView(layout);
-        // 0.6 * 1000 gives 600.
-        toast.setDuration((int) (0.6 * 1000));
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
