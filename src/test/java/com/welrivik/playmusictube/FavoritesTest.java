@@ -26,11 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
-	private ActivityController<MainActivity> start() throws Exception {
-		Screens.waitForYouTubeServer();
-		return Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
 	/** Taps HOME's second card (Rock Ballads) and shows the playlist it opens, loaded. */
 	private ListView openPlaylist(MainActivity main) throws Exception {
 		Screens.loaded((GridView) main.findViewById(R.id.gridGenresFilm)).getChildAt(1).performClick();
@@ -64,7 +59,7 @@ public class FavoritesTest {
 
 	@Test
 	public void aFavoriteIsStoredOnceAndListedAlsoAfterPlaylistVisitsAndARestart() throws Exception {
-		ActivityController<MainActivity> controller = start();
+		ActivityController<MainActivity> controller = Screens.startMainController();
 		MainActivity main = controller.get();
 		assertEquals(0, myFavorite(main).getChildCount());
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0).performClick();
@@ -89,13 +84,13 @@ public class FavoritesTest {
 		assertNotNull(((ImageView) favorites.getChildAt(0).findViewById(R.id.imgFavoriteThumbnail)).getDrawable());
 
 		controller.pause().stop().destroy();
-		MainActivity again = start().get();
+		MainActivity again = Screens.startMain();
 		assertEquals(1, myFavorite(again).getAdapter().getCount());
 	}
 
 	@Test
 	public void deletingAFavoriteRemovesItsRowFileAndListEntryAndTappingOnePlaysIt() throws Exception {
-		MainActivity main = start().get();
+		MainActivity main = Screens.startMain();
 		ListView playlist = openPlaylist(main);
 		tapFavorite(playlist, 0);
 		tapFavorite(playlist, 1);
@@ -115,7 +110,7 @@ public class FavoritesTest {
 
 	@Test
 	public void aThumbnailThatCannotBeSavedLeavesNothingStoredOrListed() throws Exception {
-		MainActivity main = start().get();
+		MainActivity main = Screens.startMain();
 		ListView playlist = openPlaylist(main);
 		tapFavorite(playlist, 1);
 		assertEquals(1, myFavorite(main).getChildCount());
@@ -128,7 +123,7 @@ public class FavoritesTest {
 
 	@Test
 	public void myFavoriteKeepsItsListWhenTheScreenIsRecreated() throws Exception {
-		ActivityController<MainActivity> controller = start();
+		ActivityController<MainActivity> controller = Screens.startMainController();
 		tapFavorite(openPlaylist(controller.get()), 0);
 		assertEquals(1, myFavorite(controller.get()).getChildCount());
 

@@ -112,9 +112,8 @@ public class HomeTest {
 
 	@Test
 	public void aPageStillLoadingWhenTheScreenIsRecreatedIsDroppedAndTheNewHomePages() throws Exception {
-		Screens.waitForYouTubeServer();
 		PausedExecutorService background = Screens.holdBackgroundWork();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = Screens.startMainController();
 		background.runAll();
 		GridView grid = loadedGrid(controller.get());
 		grid.setSelection(27);

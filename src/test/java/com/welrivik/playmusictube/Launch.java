@@ -9,7 +9,6 @@ import databases.YouTubeInfor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,8 +24,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		Screens.waitForYouTubeServer();
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		MainActivity main = Screens.startMain();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabs);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		for (int tab = 0; tab < tabs.getChildCount(); tab++) {

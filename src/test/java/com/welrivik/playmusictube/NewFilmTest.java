@@ -17,7 +17,6 @@ import databases.YouTubeInfor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -43,9 +42,8 @@ public class NewFilmTest {
 
 	@Test
 	public void aFirstPageCutShortByLeavingLoadsOnReturnAndPagesOnScroll() throws Exception {
-		Screens.waitForYouTubeServer();
 		PausedExecutorService background = Screens.holdBackgroundWork();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = Screens.startMainController();
 		controller.pause().stop();
 		Screens.release(background);
 		controller.restart().resume();

@@ -14,6 +14,7 @@ import java.net.URI;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -38,9 +39,13 @@ final class Screens {
 	}
 
 	/** Starts the app at its launcher activity, once the YouTube replacement listens. */
-	static MainActivity startMain() throws Exception {
+	static ActivityController<MainActivity> startMainController() throws Exception {
 		waitForYouTubeServer();
-		return Robolectric.setupActivity(MainActivity.class);
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	static MainActivity startMain() throws Exception {
+		return startMainController().get();
 	}
 
 	/** Runs the main looper, its clock moving, until the condition holds: AsyncTasks run on real threads. */
