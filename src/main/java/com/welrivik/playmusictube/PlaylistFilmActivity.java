@@ -93,7 +93,6 @@ public class PlaylistFilmActivity extends ActionBarActivity implements YouTubeBa
 		}
 	}
 	
-	//Step 1 (initialize)
 	public void initYouTubeModel() {
 		try {
 			playListVideo = youTube.playlistItems().list("snippet");
@@ -116,7 +115,6 @@ public class PlaylistFilmActivity extends ActionBarActivity implements YouTubeBa
 		}	
 	}
 	
-	//Step 2 (execute task to load more data based on number of item was set)
 	public void loadMoreData() {
 		
 		getVideoTask = new HandlePlayListItemTask(PlaylistFilmActivity.this);

@@ -140,7 +140,6 @@ public class SearchActivity extends ActionBarActivity implements YouTubeBaseMode
         }
     }
 	
-	//Step 1 (initialize)
 	private void initYouTubeModel(){
 
 		try {
@@ -157,7 +156,6 @@ public class SearchActivity extends ActionBarActivity implements YouTubeBaseMode
 		}
 	}
 	
-	//Step 2 (execute task to load more data based on number of item was set)
 	private void loadMoreData(){
 
 		 handleSearchTask = new HandleSearchTask(this);
