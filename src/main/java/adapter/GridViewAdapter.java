@@ -22,6 +22,7 @@ import databases.YouTubeInfor;
 
 import java.util.List;
 
+import utils.Const;
 import utils.ViewUtils;
 
 /**
@@ -91,7 +92,7 @@ public class GridViewAdapter extends BaseAdapter {
 				// The playlist screen opens only when online. The popup's play action makes no
 				// such check.
 				if(!CheckInternet.checkInternet(context)){
-					ViewUtils.showToast(context,"No Internet connection.");
+					ViewUtils.showToast(context,Const.NOTIFY_NOT_INTERNET);
 				}else{
 					//Open list videos in playlist
 					Intent intent = new Intent(context,PlaylistFilmActivity.class);

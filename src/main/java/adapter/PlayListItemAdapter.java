@@ -23,6 +23,7 @@ import databases.YouTubeInfor;
 
 import java.util.List;
 
+import utils.Const;
 import utils.HandlerBitmap;
 import utils.ViewUtils;
 
@@ -128,7 +129,7 @@ public class PlayListItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!CheckInternet.checkInternet(context)) {
-					ViewUtils.showToast(context, "No Internet connection.");
+					ViewUtils.showToast(context, Const.NOTIFY_NOT_INTERNET);
 				} else {
 					// The options are fullscreen false and finishOnEnd true, so the player closes
 					// when the video ends.
@@ -159,7 +160,7 @@ public class PlayListItemAdapter extends BaseAdapter {
 					case R.layout.list_item_film_favorite:
 						//Delete a record and show Toast
 						
-						if(db.deleteData("tbl_favorite_film", tubeInfo.getFilmId())){
+						if(db.deleteData(DBAdapter.TBL_FAVORITE_FILM, tubeInfo.getFilmId())){
 							// The row is removed from the shared list, but this adapter does not
 							// call notifyDataSetChanged. The REFRESH_FAVORITE broadcast is the
 							// only signal sent.
@@ -178,16 +179,16 @@ public class PlayListItemAdapter extends BaseAdapter {
 						break;
 					case R.layout.list_item_film_playlist:
 						//Insert a record and show Toast
-						if(!db.checkExistsData("tbl_favorite_film", tubeInfo.getFilmId())){
+						if(!db.checkExistsData(DBAdapter.TBL_FAVORITE_FILM, tubeInfo.getFilmId())){
 							//film not exists
 							ContentValues contentValues = new ContentValues();
-							contentValues.put("film_id", tubeInfo.getFilmId());
-							contentValues.put("film_name", tubeInfo.getFilmTitle());
+							contentValues.put(DBAdapter.FILM_ID, tubeInfo.getFilmId());
+							contentValues.put(DBAdapter.FILM_NAME, tubeInfo.getFilmTitle());
 							// The thumbnail column holds the film id, the same key passed to
 							// HandlerBitmap when the image file is saved and deleted.
-							contentValues.put("thumbnail", tubeInfo.getFilmId());
+							contentValues.put(DBAdapter.THUMBNAIL, tubeInfo.getFilmId());
 							
-							if(db.insertData("tbl_favorite_film", contentValues)){
+							if(db.insertData(DBAdapter.TBL_FAVORITE_FILM, contentValues)){
 								
 								//save image to internal memory
 								if(HandlerBitmap.saveBitmapImage(context,tubeInfo.getFilmId(), tubeInfo.getStreamThumbnail())){
@@ -196,7 +197,7 @@ public class PlayListItemAdapter extends BaseAdapter {
 								}else{
 									// The insert is undone if the image cannot be saved, and no
 									// toast or UPDATE_DATA broadcast is sent.
-									db.deleteData("tbl_favorite_film", tubeInfo.getFilmId());
+									db.deleteData(DBAdapter.TBL_FAVORITE_FILM, tubeInfo.getFilmId());
 									System.out.println("Insert image error");
 								}
 								
@@ -217,20 +218,20 @@ public class PlayListItemAdapter extends BaseAdapter {
 				private void sendBoardCastUpdateData(YouTubeInfor tubeInfo){
 					//Send message to update data for Favorites
 					Bundle bundle = new Bundle();
-					bundle.putString("FILM_ID", tubeInfo.getFilmId());
-					bundle.putString("FILM_TITLE", tubeInfo.getFilmTitle());
-					bundle.putString("URL_THUMBNAIL", tubeInfo.getUrlThumbnail());
-					bundle.putByteArray("STREAM_THUMBNAIL", tubeInfo.getStreamThumbnail());
+					bundle.putString(Const.FILM_ID, tubeInfo.getFilmId());
+					bundle.putString(Const.FILM_TITLE, tubeInfo.getFilmTitle());
+					bundle.putString(Const.URL_THUMBNAIL, tubeInfo.getUrlThumbnail());
+					bundle.putByteArray(Const.STREAM_THUMBNAIL, tubeInfo.getStreamThumbnail());
 					
 					Intent intentUpdate = new Intent();
-					intentUpdate.putExtra("YOUTUBE_INFO_OBJECT", bundle);
-					intentUpdate.setAction("UPDATE_DATA");
+					intentUpdate.putExtra(Const.YOUTUBE_INFO_OBJECT, bundle);
+					intentUpdate.setAction(Const.UPDATE_DATA);
 					context.sendBroadcast(intentUpdate);
 				}
 				private void sendBoardCastRefresh(){
 					//send BroadCast REFRESH_FAVORITE
 					Intent intentRefresh = new Intent();
-					intentRefresh.setAction("REFRESH_FAVORITE");
+					intentRefresh.setAction(Const.REFRESH_FAVORITE);
 					context.sendBroadcast(intentRefresh);
 				}
 			});

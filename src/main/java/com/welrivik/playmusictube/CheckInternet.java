@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import utils.Const;
+
 public class CheckInternet extends BroadcastReceiver {
 
 	/**
@@ -28,7 +30,7 @@ public class CheckInternet extends BroadcastReceiver {
 		// nothing.
 		if (!checkInternet(context)) {
 			Intent intentBroadCast = new Intent();
-			intentBroadCast.setAction("MISS_NET_WORK");
+			intentBroadCast.setAction(Const.MISS_NET_WORK);
 			context.sendBroadcast(intentBroadCast);
 		}
 	}

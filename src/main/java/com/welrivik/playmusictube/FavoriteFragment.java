@@ -22,6 +22,8 @@ import databases.YouTubeInfor;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.Const;
+
 /**
  * Shows the rows of the "tbl_favorite_film" table in a list and updates them on "UPDATE_DATA" and
  * "REFRESH_FAVORITE" broadcasts.
@@ -77,8 +79,8 @@ public class FavoriteFragment extends Fragment {
 		// adds a favorite, and only once.
 		if (receiverRefresh != null) {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("REFRESH_FAVORITE");
-			intentFilter.addAction("UPDATE_DATA");
+			intentFilter.addAction(Const.REFRESH_FAVORITE);
+			intentFilter.addAction(Const.UPDATE_DATA);
 			// Registered on the application context, so unregisterReceiver must also use the
 			// application context.
 			getActivity().getApplicationContext().registerReceiver(receiverRefresh, intentFilter);
@@ -161,16 +163,16 @@ public class FavoriteFragment extends Fragment {
 		// reading.
 		db = new DBAdapter(getActivity());
 		db.open();
-		cursor = db.getAllData("tbl_favorite_film");
+		cursor = db.getAllData(DBAdapter.TBL_FAVORITE_FILM);
 		// A null or empty cursor leaves listTempData empty.
 		if (cursor != null && cursor.getCount() > 0) {
 			System.out.println("Have " + cursor.getCount() + " record");
 			while (cursor.moveToNext()) {
 
 				YouTubeInfor tubeInfor = new YouTubeInfor();
-				tubeInfor.setFilmId(cursor.getString(cursor.getColumnIndex("film_id")));
-				tubeInfor.setFilmTitle(cursor.getString(cursor.getColumnIndex("film_name")));
-				tubeInfor.setUrlThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
+				tubeInfor.setFilmId(cursor.getString(cursor.getColumnIndex(DBAdapter.FILM_ID)));
+				tubeInfor.setFilmTitle(cursor.getString(cursor.getColumnIndex(DBAdapter.FILM_NAME)));
+				tubeInfor.setUrlThumbnail(cursor.getString(cursor.getColumnIndex(DBAdapter.THUMBNAIL)));
 				listTempData.add(tubeInfor);
 			}
 		}
@@ -199,7 +201,7 @@ public class FavoriteFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("UPDATE_DATA")) {
+			if (intent.getAction().equals(Const.UPDATE_DATA)) {
 				// get object from intent
 				System.out.println("Receiver update Action!");
 				// Without an adapter there is nothing to append to, so the whole table is loaded
@@ -209,15 +211,15 @@ public class FavoriteFragment extends Fragment {
 					loadMoreFavoriteData();
 				} else {
 					Bundle bundle = intent.getExtras().getBundle(
-							"YOUTUBE_INFO_OBJECT");
+							Const.YOUTUBE_INFO_OBJECT);
 					if (bundle != null) {
 						YouTubeInfor tubeInfor = new YouTubeInfor();
-						tubeInfor.setFilmId(bundle.getString("FILM_ID"));
-						tubeInfor.setFilmTitle(bundle.getString("FILM_TITLE"));
+						tubeInfor.setFilmId(bundle.getString(Const.FILM_ID));
+						tubeInfor.setFilmTitle(bundle.getString(Const.FILM_TITLE));
 						tubeInfor
-						.setUrlThumbnail(bundle.getString("URL_THUMBNAIL"));
+						.setUrlThumbnail(bundle.getString(Const.URL_THUMBNAIL));
 						tubeInfor.setStreamThumbnail(bundle
-								.getByteArray("STREAM_THUMBNAIL"));
+								.getByteArray(Const.STREAM_THUMBNAIL));
 
 						listFavoriteData.add(tubeInfor);
 
@@ -225,7 +227,7 @@ public class FavoriteFragment extends Fragment {
 						adapter.notifyDataSetChanged();
 					}
 				}
-			} else if (intent.getAction().equals("REFRESH_FAVORITE")) {
+			} else if (intent.getAction().equals(Const.REFRESH_FAVORITE)) {
 				System.out.println("Receiver Refresh Action!");
 				if (checkAdapter()) {
 					loadMoreFavoriteData();

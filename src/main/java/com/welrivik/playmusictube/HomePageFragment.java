@@ -133,7 +133,7 @@ public class HomePageFragment extends Fragment implements YouTubeBaseModel {
 						String playListId = listResponse.getItems().get(i).getId();
 						youTubeInfor.setFilmId(playListId);
 
-						if (!playlistName.equalsIgnoreCase("NEW FILM") && !playlistName.equalsIgnoreCase("TOP VIEW")) {
+						if (!playlistName.equalsIgnoreCase(Const.NEW_FILM_PLAYLIST_NAME) && !playlistName.equalsIgnoreCase(Const.TOP_FILM_PLAYLIST_NAME)) {
 							youTubeInfor.setFilmTitle(playlistName);
 							youTubeInfor.setUrlThumbnail(playlistSnippet.getThumbnails().getMedium().getUrl());
 							listTempGenresData.add(youTubeInfor);

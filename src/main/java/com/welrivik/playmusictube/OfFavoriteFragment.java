@@ -22,6 +22,8 @@ import databases.YouTubeInfor;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.Const;
+
 /**
  * All favorite films saved by users
  * 
@@ -75,8 +77,8 @@ public class OfFavoriteFragment extends Fragment {
 		// screen adds a favorite.
 		if(receiverRefresh != null){
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("REFRESH_FAVORITE");
-			intentFilter.addAction("UPDATE_DATA");
+			intentFilter.addAction(Const.REFRESH_FAVORITE);
+			intentFilter.addAction(Const.UPDATE_DATA);
 			// Registered on the application context here and unregistered on the same context in
 			// onDestroy, which unregisterReceiver requires.
 			getActivity().getApplicationContext().registerReceiver(receiverRefresh, intentFilter);
@@ -170,7 +172,7 @@ public class OfFavoriteFragment extends Fragment {
 		db = new DBAdapter(getActivity());
 		db.open();
 		
-		cursor = db.getAllData("tbl_favorite_film");
+		cursor = db.getAllData(DBAdapter.TBL_FAVORITE_FILM);
 		
 		// A null or empty cursor leaves listTempData empty.
 		if((cursor != null) && (cursor.getCount() > 0)){
@@ -181,9 +183,9 @@ public class OfFavoriteFragment extends Fragment {
 				
 				YouTubeInfor youTubeInfor = new YouTubeInfor();
 				
-				youTubeInfor.setFilmId(cursor.getString(cursor.getColumnIndex("film_id")));
-				youTubeInfor.setFilmTitle(cursor.getString(cursor.getColumnIndex("film_name")));
-				youTubeInfor.setUrlThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
+				youTubeInfor.setFilmId(cursor.getString(cursor.getColumnIndex(DBAdapter.FILM_ID)));
+				youTubeInfor.setFilmTitle(cursor.getString(cursor.getColumnIndex(DBAdapter.FILM_NAME)));
+				youTubeInfor.setUrlThumbnail(cursor.getString(cursor.getColumnIndex(DBAdapter.THUMBNAIL)));
 			
 				listTempData.add(youTubeInfor);
 			}
@@ -211,7 +213,7 @@ public class OfFavoriteFragment extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			if(intent.getAction().equals("UPDATE_DATA")){
+			if(intent.getAction().equals(Const.UPDATE_DATA)){
 				
 				System.out.println("Receiver update Action!");
 				
@@ -222,15 +224,15 @@ public class OfFavoriteFragment extends Fragment {
 				else{
 					
 					//When user add record to favorite
-					Bundle bundle = intent.getExtras().getBundle("YOUTUBE_INFO_OBJECT");
+					Bundle bundle = intent.getExtras().getBundle(Const.YOUTUBE_INFO_OBJECT);
 					
 					if(bundle != null){
 						YouTubeInfor youTubeInfor = new YouTubeInfor();
 						
-						youTubeInfor.setFilmId(bundle.getString("FILM_ID"));
-						youTubeInfor.setFilmTitle(bundle.getString("FILM_TITLE"));
-						youTubeInfor.setUrlThumbnail(bundle.getString("URL_THUMBNAIL"));
-						youTubeInfor.setStreamThumbnail(bundle.getByteArray("STREAM_THUMBNAIL"));
+						youTubeInfor.setFilmId(bundle.getString(Const.FILM_ID));
+						youTubeInfor.setFilmTitle(bundle.getString(Const.FILM_TITLE));
+						youTubeInfor.setUrlThumbnail(bundle.getString(Const.URL_THUMBNAIL));
+						youTubeInfor.setStreamThumbnail(bundle.getByteArray(Const.STREAM_THUMBNAIL));
 
 						listFavoriteData.add(youTubeInfor);
 						adapter.notifyDataSetChanged();
@@ -238,7 +240,7 @@ public class OfFavoriteFragment extends Fragment {
 					
 				}
 				
-			}else if(intent.getAction().equals("REFRESH_FAVORITE")){
+			}else if(intent.getAction().equals(Const.REFRESH_FAVORITE)){
 				
 				System.out.println("Receiver Refresh Action!");
 				

@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.Const;
 import utils.Developer;
 import utils.ViewUtils;
 
@@ -111,7 +112,7 @@ public class SearchActivity extends ActionBarActivity implements YouTubeBaseMode
 					}
 				}
 				else
-					ViewUtils.showToast(SearchActivity.this, "No Internet connection.");
+					ViewUtils.showToast(SearchActivity.this, Const.NOTIFY_NOT_INTERNET);
 				
 				// Returning false leaves the SearchView to carry out its default submit action as
 				// well.
