@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -28,7 +29,7 @@ public class HandlerBitmap {
         try {
             HttpResponse response = httpClient.execute(new HttpGet(url));
             byte[] bytes = EntityUtils.toByteArray(response.getEntity());
-            return response.getStatusLine().getStatusCode() == 200 ? bytes : null;
+            return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? bytes : null;
         } catch (IOException e) {
             return null;
         }
